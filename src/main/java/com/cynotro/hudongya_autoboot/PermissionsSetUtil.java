@@ -56,6 +56,7 @@ public class PermissionsSetUtil extends UniModule {
             checkPermissionCallbackFun("301", "error", "当前Android版本为：" + Build.VERSION.SDK_INT + "，小于23版本，配置权限即可。");
             return;
         }
+            if (mUniSDKInstance.getContext() != null) {
              // 查询哪些权限还没获得。
             List<String> list = new ArrayList<String>();
             for (String permission : permissions) {
@@ -65,7 +66,6 @@ public class PermissionsSetUtil extends UniModule {
                     Log.i("已被授权：", permission);
                 }
             }
-            if (mUniSDKInstance.getContext() != null) {
                 // When a request is made, no callback is sent here; the result arrives later
                 // through onRequestPermissionsResult with request code 121.
                 if (list.size() > 0) {
@@ -231,6 +231,7 @@ public class PermissionsSetUtil extends UniModule {
         switch (manufacturer.toLowerCase()) {
             case "letv":
                 otherIntent.setAction("com.letv.android.permissionautoboot");
+                break;
             default:
                 // On this path componentName stays null, so the intent resolves by action and
                 // package data to this app's details page.
