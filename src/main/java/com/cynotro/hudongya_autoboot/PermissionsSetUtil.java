@@ -222,7 +222,7 @@ public class PermissionsSetUtil extends UniModule {
     public Intent getAutostartSettingIntent(Context context, Boolean goOtherSetting) {
         // Matching ignores case, so "Xiaomi" matches "xiaomi". goOtherSetting changes the page
         // only for huawei, xiaomi, vivo and oppo.
-        String manufacturer = android.os.Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         Intent otherIntent = new Intent();
         // Set because the given context need not be an Activity.
         otherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
