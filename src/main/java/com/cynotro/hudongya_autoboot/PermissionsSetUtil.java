@@ -191,11 +191,11 @@ public class PermissionsSetUtil extends UniModule {
         // Tries the vendor's main autostart page, then its alternate page, then the app details
         // page. Any exception, for example no matching activity, moves on to the next step.
         try {
-            Intent intent = getAutostartSettingIntent((Activity) mUniSDKInstance.getContext(), false);
+            Intent intent = getAutostartSettingIntent(mUniSDKInstance.getContext(), false);
             ((Activity) mUniSDKInstance.getContext()).startActivity(intent);
         } catch (Exception e) {
             try {
-                Intent intent = getAutostartSettingIntent((Activity) mUniSDKInstance.getContext(), true);
+                Intent intent = getAutostartSettingIntent(mUniSDKInstance.getContext(), true);
                 ((Activity) mUniSDKInstance.getContext()).startActivity(intent);
             } catch (Exception e2) {
                 goPageApplicationDetailsSettings();
