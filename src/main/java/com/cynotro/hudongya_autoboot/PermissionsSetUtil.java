@@ -67,7 +67,7 @@ public class PermissionsSetUtil extends UniModule {
                 }
             }
                 // When a request is made, no callback is sent here; the result arrives later
-                // through onRequestPermissionsResult with request code 121.
+                // through onRequestPermissionsResult with PERMISSIONS_RESULT_CODE.
                 if (list.size() > 0) {
                     //开始授权
                     PermissionControler.requestPermissions((Activity) mUniSDKInstance.getContext(), list.toArray(new String[0]), PERMISSIONS_RESULT_CODE);
